@@ -139,6 +139,7 @@ class GamePaneel extends JPanel {
         pause = true;
         about = true;
         timerGame.stop();
+        this.repaint();
     }
 
     /**
@@ -148,6 +149,7 @@ class GamePaneel extends JPanel {
         pause = true;
         mainHelp = true;
         timerGame.stop();
+        this.repaint();
     }
 
     /**
