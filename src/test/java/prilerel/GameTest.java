@@ -348,7 +348,7 @@ public class GameTest {
     }
 
     private Object vic(int i) throws Exception {
-        return ((Object[]) get(get(panel, "game"), "vic"))[i];
+        return ((Object[]) get(game(), "vic"))[i];
     }
 
     private javax.swing.Timer timer(String name) throws Exception {
