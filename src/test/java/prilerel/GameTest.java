@@ -319,8 +319,9 @@ public class GameTest {
 
     private static JOptionPane pane() {
         for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
-                return all(w, JOptionPane.class).get(0);
+            List<JOptionPane> panes = all(w, JOptionPane.class);
+            if (w.isShowing() && !panes.isEmpty()) {
+                return panes.get(0);
             }
         }
         return null;
