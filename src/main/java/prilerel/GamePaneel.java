@@ -156,12 +156,14 @@ class GamePaneel extends JPanel {
      * This is for setting up when you hit space after the Help or About screen
      */
     public void showHide() {
-        // Runs on every Space release, not only when an overlay is shown. It always restarts the
-        // game timer.
+        // Runs on every Space release, not only when an overlay is shown. A crashed game stays
+        // paused until F12, and an ended game stays paused with its game timer stopped.
         mainHelp = false;
-        pause = false;
         about = false;
-        timerGame.start();
+        if (!theEnd) {
+            pause = crashed;
+            timerGame.start();
+        }
     }
 
     /**
@@ -359,8 +361,8 @@ class GamePaneel extends JPanel {
                     break;
                 case KeyEvent.VK_F12:
                     // The life is taken in resumeGame, not at the crash. lives is then copied back
-                    // from the helicopter.
-                    if (crashed) {
+                    // from the helicopter. An ended game is not resumed.
+                    if (crashed && !theEnd) {
                         pause = false;
                         heli.resumeGame();
                         crashed = false;

@@ -134,6 +134,8 @@ public class GameTest {
         String[] after = {"Systems: Fading", "Systems: Critical"};
         for (int lives = 3; lives >= 1; lives--) {
             hold(KeyEvent.VK_RIGHT, () -> (Boolean) get(panel, "crashed"));
+            // Space hides no screen here, so the crashed game stays paused.
+            release(KeyEvent.VK_SPACE);
             assertTrue((Boolean) get(panel, "pause"));
             assertEquals("img/heliC.png", ((ImageIcon) get(get(panel, "heli"), "heli")).getDescription());
             if (lives == 1) {
@@ -148,6 +150,12 @@ public class GameTest {
         }
         waitFor(() -> (Boolean) get(panel, "theEnd"));
         assertEquals("img/GameOverLost.jpg", ((ImageIcon) get(panel, "gameEnded")).getDescription());
+        // Neither F12 nor Space takes the ended game on.
+        assertTrue(edt(() -> {
+            key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F12);
+            key(KeyEvent.KEY_RELEASED, KeyEvent.VK_SPACE);
+            return (Boolean) get(panel, "pause");
+        }));
     }
 
     @Test
