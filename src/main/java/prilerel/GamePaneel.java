@@ -214,10 +214,14 @@ class GamePaneel extends JPanel {
         // never reset, so once set it stays true for later saves.
         try {
             String bestandsnaam = "HRScore.txt";
-            // maak een uitvoerobject voor het bestand
-            BufferedWriter uit = new BufferedWriter(new FileWriter(bestandsnaam));
             String naam = JOptionPane.showInputDialog(null, "Plz insert your name."
                     + "", "Name");
+            // Cancelling the name leaves the file as it was
+            if (naam == null) {
+                return;
+            }
+            // maak een uitvoerobject voor het bestand
+            BufferedWriter uit = new BufferedWriter(new FileWriter(bestandsnaam));
 
             // score is the value from the latest paint: base score times lives. Each old line gets
             // a newline and the new entry does not, so the next save puts its entry on a new line.

@@ -201,6 +201,9 @@ public class GameTest {
             SwingUtilities.invokeLater(() -> item(0, 1).doClick());
             answer(UIManager.getString("OptionPane.okButtonText"), "Ann");
             waitFor(() -> Files.exists(file) && Files.readAllLines(file).size() == 1);
+            // Cancelling the name writes nothing.
+            SwingUtilities.invokeLater(() -> key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F11));
+            answer(UIManager.getString("OptionPane.cancelButtonText"), null);
             SwingUtilities.invokeLater(() -> key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F11));
             answer(UIManager.getString("OptionPane.okButtonText"), "Bob");
             List<String> two = Arrays.asList("Ann: " + score, "Bob: " + score);
