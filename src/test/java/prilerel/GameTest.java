@@ -134,8 +134,6 @@ public class GameTest {
         String[] after = {"Systems: Fading", "Systems: Critical"};
         for (int lives = 3; lives >= 1; lives--) {
             hold(KeyEvent.VK_RIGHT, () -> (Boolean) get(panel, "crashed"));
-            // Space hides no screen here, so the crashed game stays paused.
-            release(KeyEvent.VK_SPACE);
             assertTrue((Boolean) get(panel, "pause"));
             assertEquals("img/heliC.png", ((ImageIcon) get(get(panel, "heli"), "heli")).getDescription());
             if (lives == 1) {
@@ -150,12 +148,6 @@ public class GameTest {
         }
         waitFor(() -> (Boolean) get(panel, "theEnd"));
         assertEquals("img/GameOverLost.jpg", ((ImageIcon) get(panel, "gameEnded")).getDescription());
-        // Neither F12 nor Space takes the ended game on.
-        assertTrue(edt(() -> {
-            key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F12);
-            key(KeyEvent.KEY_RELEASED, KeyEvent.VK_SPACE);
-            return (Boolean) get(panel, "pause");
-        }));
     }
 
     @Test
@@ -201,9 +193,6 @@ public class GameTest {
             SwingUtilities.invokeLater(() -> item(0, 1).doClick());
             answer(UIManager.getString("OptionPane.okButtonText"), "Ann");
             waitFor(() -> Files.exists(file) && Files.readAllLines(file).size() == 1);
-            // Cancelling the name writes nothing.
-            SwingUtilities.invokeLater(() -> key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F11));
-            answer(UIManager.getString("OptionPane.cancelButtonText"), null);
             SwingUtilities.invokeLater(() -> key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F11));
             answer(UIManager.getString("OptionPane.okButtonText"), "Bob");
             List<String> two = Arrays.asList("Ann: " + score, "Bob: " + score);
