@@ -356,7 +356,7 @@ class GamePaneel extends JPanel {
                 case KeyEvent.VK_F2:
                     answer = JOptionPane.showConfirmDialog(null, "Do you want to start a new game?",
                             "New game?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                    if (answer == 0) {
+                    if (answer == JOptionPane.YES_OPTION) {
                         newGame();
                     }
                     break;

@@ -84,9 +84,8 @@ public class PE03 extends JFrame {
         public void actionPerformed(ActionEvent e) {
             answer = JOptionPane.showConfirmDialog(null, "Do you want to start a new game?",
                     "New game?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            // 0 is JOptionPane.YES_OPTION. Answering No or closing the dialog keeps the current
-            // game.
-            if (answer == 0) {
+            // Answering No or closing the dialog keeps the current game.
+            if (answer == JOptionPane.YES_OPTION) {
                 GameOn.newGame();
             }
         }
@@ -113,7 +112,7 @@ public class PE03 extends JFrame {
         public void actionPerformed(ActionEvent e) {
             answer = JOptionPane.showConfirmDialog(null, "Are you sure you want to exit the game",
                     "Exit game?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (answer == 0) {
+            if (answer == JOptionPane.YES_OPTION) {
                 // Ends the whole program, the same as closing the frame.
                 System.exit(0);
             }
