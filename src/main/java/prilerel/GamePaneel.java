@@ -27,7 +27,6 @@ class GamePaneel extends JPanel {
     /**
      * Help menu drawables
      */
-    private String temp;
     private String error;
     private String string;
     private String boost;
@@ -261,8 +260,7 @@ class GamePaneel extends JPanel {
         g.setColor(Color.BLACK);
 
         if (helpOn) {
-            temp = "" + game.test();
-            g.drawString("Victim" + temp, 570, 15);
+            g.drawString("Victim" + game.test(), 570, 15);
         }
 
         // Recomputed on every paint, so losing a life lowers both the shown and the saved score.

@@ -24,7 +24,6 @@ class gamePlay {
     private int score = 0;
     private int help;
     private Victim[] vic;
-    private String buh;
 
     /**
      * Decides the starting position of the background images and loads them 
@@ -54,16 +53,15 @@ class gamePlay {
     /**
      * Returns the string for debugging (shows the victim locations) (help dependend)
      * 
-     * @return buh
+     * @return the victim locations
      */
     public String test() {
         // Each victim's world x minus 52, the points that victim is worth.
-        buh = " " + ((vicX[0] + x * -1) - 52)
+        return " " + ((vicX[0] + x * -1) - 52)
                 + " " + ((vicX[1] + x * -1) - 52)
                 + " " + ((vicX[2] + x * -1) - 52)
                 + " " + ((vicX[3] + x * -1) - 52)
                 + " " + ((vicX[4] + x * -1) - 52);
-        return buh;
     }
 
     /**

@@ -216,7 +216,7 @@ public class GameTest {
     public void helpCheckboxShowsEachVictimsPoints() throws Exception {
         place(100, 600, 1200, 2000, 2900);
         SwingUtilities.invokeAndWait(() -> item(1, 0).doClick());
-        waitFor(() -> " 48 548 1148 1948 2848".equals(get(panel, "temp")));
+        assertEquals(" 48 548 1148 1948 2848", edt(() -> game().test()));
         assertTrue((Boolean) get(panel, "helpOn"));
         SwingUtilities.invokeAndWait(() -> item(1, 0).doClick());
         assertFalse((Boolean) get(panel, "helpOn"));
