@@ -28,7 +28,7 @@ class GamePaneel extends JPanel {
      * Help menu drawables
      */
     private String error;
-    private String string;
+    private String status;
     private String boost;
     /**
      * Game manu drawables
@@ -268,15 +268,15 @@ class GamePaneel extends JPanel {
         score = game.score() * lives;
         g.drawString("Score: " + score, 25, 15);
         // Lives pick the status text and the life icons. A crash at one life, or any count other
-        // than 1 to 3, ends the game from inside paint. In those cases string keeps the previous
+        // than 1 to 3, ends the game from inside paint. In those cases status keeps the previous
         // frame's text.
         if (lives == 3) {
             if (crashed) {
                 g.setColor(Color.CYAN);
-                string = "Press F12 key";
+                status = "Press F12 key";
             } else {
                 g.setColor(Color.GREEN);
-                string = "Systems: Green";
+                status = "Systems: Green";
             }
             life.paintIcon(this, g, 162, 367);
             life.paintIcon(this, g, 186, 367);
@@ -284,10 +284,10 @@ class GamePaneel extends JPanel {
         } else if (lives == 2) {
             if (crashed) {
                 g.setColor(Color.CYAN);
-                string = "Press F12 key";
+                status = "Press F12 key";
             } else {
                 g.setColor(Color.ORANGE);
-                string = "Systems: Fading";
+                status = "Systems: Fading";
             }
             life.paintIcon(this, g, 186, 367);
             life.paintIcon(this, g, 210, 367);
@@ -297,7 +297,7 @@ class GamePaneel extends JPanel {
                 gameOver(win);
             } else {
                 g.setColor(Color.RED);
-                string = "Systems: Critical";
+                status = "Systems: Critical";
             }
             life.paintIcon(this, g, 210, 367);
         } else {
@@ -306,7 +306,7 @@ class GamePaneel extends JPanel {
         }
 
         g.drawString("" + lives, 245, 380);
-        g.drawString(string, 70, 384);
+        g.drawString(status, 70, 384);
 
         // Overlays are painted last so they cover the map and the HUD.
         if (about) {

@@ -47,7 +47,7 @@ public class GameTest {
         frame = edt(PE03::new);
         panel = (GamePaneel) frame.getContentPane();
         // The first paint is done before a test begins, so no later paint is the window's own.
-        waitFor(() -> get(panel, "string") != null);
+        waitFor(() -> get(panel, "status") != null);
     }
 
     @After
@@ -81,7 +81,7 @@ public class GameTest {
         for (Object icon : icons) {
             assertEquals(MediaTracker.COMPLETE, ((ImageIcon) icon).getImageLoadStatus());
         }
-        waitFor(() -> "Systems: Green".equals(get(panel, "string")));
+        waitFor(() -> "Systems: Green".equals(get(panel, "status")));
         assertEquals(0, get(panel, "score"));
         assertEquals(3, get(panel, "lives"));
         assertEquals("Boost press CTRL", get(panel, "boost"));
@@ -139,11 +139,11 @@ public class GameTest {
             if (lives == 1) {
                 break;
             }
-            waitFor(() -> "Press F12 key".equals(get(panel, "string")));
+            waitFor(() -> "Press F12 key".equals(get(panel, "status")));
             release(KeyEvent.VK_F12);
             assertEquals(lives - 1, get(panel, "lives"));
             String status = after[3 - lives];
-            waitFor(() -> status.equals(get(panel, "string")));
+            waitFor(() -> status.equals(get(panel, "status")));
             assertFalse((Boolean) get(panel, "pause"));
         }
         waitFor(() -> (Boolean) get(panel, "theEnd"));
